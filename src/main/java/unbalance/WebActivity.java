@@ -1,0 +1,160 @@
+package unbalance;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.amazon.admob_adapter.R;
+
+/**
+ * Shows the URL passed in the "URL_STR" extra in a full-screen, portrait WebView. Mail, tel and
+ * market links are handed to other apps.
+ */
+public class WebActivity extends Activity {
+    static void TRACE(String fmt, Object... args) {
+        MainActivity.TRACE(fmt, args);
+    }
+
+    private WebView mWebView = null;
+
+    /**
+     * Loading stops and the clients are detached before the view is removed and destroyed, so no
+     * callbacks reach this activity afterwards. Setting the field to null makes a second call do
+     * nothing.
+     */
+    void releaseWeb() {
+        if (mWebView != null) {
+            mWebView.stopLoading();
+            mWebView.clearCache(true);
+            mWebView.setWebChromeClient(null);
+            mWebView.setWebViewClient(null);
+            {
+                ViewGroup parent = (ViewGroup) mWebView.getParent();
+                if (parent != null) {
+                    parent.removeView(mWebView);
+                }
+            }
+            mWebView.destroy();
+            mWebView = null;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TRACE("AppListActivity onCreate >>>>>");
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+        Intent intent = getIntent();
+
+        // The title uses com.amazon.admob_adapter.R, while the layout and view ids use the app's
+        // own R class.
+        setTitle(R.string.app_name);
+        setContentView(jp.co.daldaro.android.chessunbcc.R.layout.web);
+
+        FrameLayout frameLayout1 = (FrameLayout) findViewById(jp.co.daldaro.android.chessunbcc.R.id.frameLayout1);
+
+        // The WebView is created in code rather than in the layout, so releaseWeb can detach and
+        // destroy it.
+        mWebView = new WebView(this);
+        mWebView.setWebViewClient(new MyWebVeiwClient());
+        frameLayout1.addView(mWebView);
+        String strUrl = intent.getStringExtra("URL_STR");
+        mWebView.loadUrl(strUrl);
+    }
+
+    @Override
+    protected void onRestart() {
+        TRACE(getLocalClassName()+"::onRestart");
+        super.onRestart();
+    }
+
+    @Override
+    protected void onStart() {
+        TRACE(getLocalClassName()+"::onStart");
+        super.onStart();
+    }
+
+    @Override
+    protected void onResume() {
+        TRACE(getLocalClassName()+"::onResume");
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        TRACE(getLocalClassName()+"::onPause");
+        super.onPause();
+    }
+
+    @Override
+    protected void onStop() {
+        TRACE(getLocalClassName()+"::onStop");
+        super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        TRACE(getLocalClassName()+"::onDestroy");
+        releaseWeb();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    //=========================================================================
+    private class MyWebVeiwClient extends WebViewClient {
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            TRACE(toString()+"::onPageFinished");
+            super.onPageFinished(view, url);
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            TRACE(toString()+" >> %s", url);
+
+            // Matches "mailto" anywhere in the URL, not only as the scheme. Opens a chooser for
+            // sending.
+            if (url.contains("mailto")) {
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_SENDTO);
+                intent.setData(Uri.parse(url));
+                startActivity(Intent.createChooser(intent, null));
+                return true;
+            }
+            if (url.startsWith("tel:")) {
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
+                return true;
+            }
+            // Matches "market" anywhere in the URL. Such a link opens externally and also closes
+            // this activity.
+            if (url.contains("market")) {
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                startActivity(intent);
+                finish();
+                return true;
+            }
+            // With a client set, the default returns false, so other URLs keep loading in this
+            // WebView.
+            return super.shouldOverrideUrlLoading(view, url);
+        }
+    }
+}
