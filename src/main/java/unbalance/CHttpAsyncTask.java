@@ -56,6 +56,7 @@ public class CHttpAsyncTask extends AsyncTask<String, Void, String>
 		catch (Exception e)
 		{
 			STACK(e);
+			m_ErrCode = RESULT_ERROR;
 			return null;
 		}
 
@@ -107,6 +108,7 @@ public class CHttpAsyncTask extends AsyncTask<String, Void, String>
 		catch (Exception e)
 		{
 			STACK(e);
+			m_ErrCode = RESULT_ERROR;
 		}
 		finally
 		{

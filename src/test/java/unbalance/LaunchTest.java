@@ -66,6 +66,7 @@ public class LaunchTest {
 
     @Test
     public void contentRecordReachesTheEngine() throws Exception {
+        EngineServicesTest.freshFileProvider();
         File file = new File(record("shared.pgn", PGN.getBytes("UTF-8")).getPath());
         Uri uri = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
                 "jp.co.daldaro.android.chessunbcc.fileprovider", file);
