@@ -50,6 +50,12 @@ public class MainActivityTest {
         main = controller.get();
     }
 
+    /** Clears the engine stand-in once the GL thread has run what was queued before. */
+    void resetEngine() throws InterruptedException {
+        glSync(main);
+        ShadowApp.reset();
+    }
+
     Object[] afterGl(String call) throws InterruptedException {
         glSync(main);
         return ShadowApp.last(call);
@@ -70,7 +76,7 @@ public class MainActivityTest {
         assertArrayEquals(new Object[] {0, GLView.Input.KEY_BACK, -1f, -1f, 0.0}, afterGl("setInputEvent"));
         assertTrue(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MENU)));
         assertArrayEquals(new Object[] {2, GLView.Input.KEY_MENU, -1f, -1f, 0.0}, afterGl("setInputEvent"));
-        ShadowApp.reset();
+        resetEngine();
         assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A)));
         assertNull(afterGl("setInputEvent"));
         assertFalse(main.isFinishing());
@@ -78,7 +84,7 @@ public class MainActivityTest {
 
     @Test
     public void pauseSuspendsAndResumeResumes() throws Exception {
-        ShadowApp.reset();
+        resetEngine();
         controller.pause();
         assertNotNull(afterGl("suspend"));
         assertNotNull(ShadowApp.last("gc"));
@@ -107,7 +113,7 @@ public class MainActivityTest {
     public void resumeWaitsForTheUnlock() throws Exception {
         shadowOf((KeyguardManager) main.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
         controller.pause();
-        ShadowApp.reset();
+        resetEngine();
         controller.resume();
         assertNull(afterGl("resume"));
         main.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
@@ -116,7 +122,7 @@ public class MainActivityTest {
 
         // A pause before the unlock skips the view's pause.
         controller.pause().resume();
-        ShadowApp.reset();
+        resetEngine();
         controller.pause();
         assertNull(afterGl("suspend"));
     }
