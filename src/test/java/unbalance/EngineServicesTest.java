@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -68,11 +69,15 @@ public class EngineServicesTest {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
-    Uri document(String name, String text) throws Exception {
-        File file = new File(main.getExternalFilesDir(null), "cache/" + name);
-        file.getParentFile().mkdirs();
-        Files.write(file.toPath(), text.getBytes("UTF-8"));
-        return FileProvider.getUriForFile(main, main.getPackageName() + ".fileprovider", file);
+    /** The app's FileProvider URI for a file. */
+    static Uri contentUri(File file) {
+        Context app = RuntimeEnvironment.getApplication();
+        return FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", file);
+    }
+
+    /** A UTF-8 document in the external cache folder, as a content URI. */
+    static Uri document(String name, String text) throws Exception {
+        return contentUri(new File(LaunchTest.record(name, text.getBytes("UTF-8")).getPath()));
     }
 
     static void idleFor(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
@@ -141,7 +146,7 @@ public class EngineServicesTest {
         assertEquals("Body", send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("text/plain", send.getType());
         ArrayList<Uri> stream = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
-        assertEquals(FileProvider.getUriForFile(main, main.getPackageName() + ".fileprovider", file), stream.get(0));
+        assertEquals(contentUri(file), stream.get(0));
 
         Locale.setDefault(Locale.JAPAN);
         UI.showMailTo("", "Subject", "Body", TEXT, "text/plain", "mail.pgn");

@@ -12,8 +12,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
-import androidx.core.content.FileProvider;
-
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
@@ -67,10 +65,7 @@ public class LaunchTest {
     @Test
     public void contentRecordReachesTheEngine() throws Exception {
         EngineServicesTest.freshFileProvider();
-        File file = new File(record("shared.pgn", PGN.getBytes("UTF-8")).getPath());
-        Uri uri = FileProvider.getUriForFile(RuntimeEnvironment.getApplication(),
-                "jp.co.daldaro.android.chessunbcc.fileprovider", file);
-        Start.launch(uri);
+        Start.launch(EngineServicesTest.document("shared.pgn", PGN));
         assertEquals(PGN, startUp()[0]);
     }
 
