@@ -46,6 +46,7 @@ public class LaunchTest {
         Activity main = Start.launch(null);
         assertTrue(main instanceof MainActivity);
         assertSame(main, MainActivity.app());
+        assertNull(main.getActionBar());
         assertEquals("1.0.7", ShadowApp.last("setAppVerStr")[0]);
         assertEquals("Chess Unbalance", ShadowApp.last("setAppName")[1]);
         assertEquals("en", ShadowApp.last("setDefLang")[0]);
