@@ -151,7 +151,7 @@ public class CStorageAccessFramework
 						{
 							String data = Util.getFileTextFromUri(m_this, uri);
 							TRACE("%s", data);
-							stop(RES_SAF_OK, data);
+							stop((data != null) ? RES_SAF_OK : RES_SAF_CANCEL, data);	// null: read error, toast shown
 						}
 						else
 						{

@@ -236,8 +236,11 @@ class DC
 					, false			// これが true の場合、フォント上の余白を含む
 				);
 		
-		// The layout is drawn from the canvas origin, with lines wrapped at width.
+		// The layout is drawn from (x, y), with lines wrapped at width.
+		m_canvas.save();
+		m_canvas.translate( x, y );
 		layout.draw( m_canvas );	// 実際に文字列を描画
+		m_canvas.restore();
 	}
 
 	// 指定位置を始点に文字を描画

@@ -367,8 +367,9 @@ public class MainActivity extends AdAmazonActivity implements UnbAds.Delegate{
 	protected void onPause()
 	{
 		super.onPause();
-		// While the unlock receiver is pending, the view was not resumed, so its pause is skipped.
-		if (m_screenLock.onPause())
+		// While the unlock receiver is pending, the view was not resumed, so its pause is skipped,
+		// unless the activity is finishing and still has to stop App and clean up.
+		if (m_screenLock.onPause() && !isFinishing())
 			return;
 		m_view.onPause();
 		TRACE("onPause");

@@ -23,6 +23,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import java.io.BufferedWriter;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
@@ -159,8 +160,7 @@ class Util {
         File outDir = outFile.getParentFile();
         outDir.mkdirs();
 
-        try {
-            FileOutputStream out = new FileOutputStream(outFile, append);
+        try (FileOutputStream out = new FileOutputStream(outFile, append)) {
             OutputStreamWriter writer = new OutputStreamWriter(out, TextCode);
             BufferedWriter buf = new BufferedWriter(writer);
             buf.write(saveText);
@@ -434,8 +434,8 @@ class Util {
     // クリップボード関連
     // ---------------------------------------------------------
     private static Handler    handler = new Handler();  // UIスレッドを利用する
-    static String           strClipBoard = null;
-    static boolean          isClipBoardBusy = false;
+    static volatile String  strClipBoard = null;
+    static volatile boolean isClipBoardBusy = false;
     /**
      * Clears the result and sets busy, then reads the clipboard later on the handler thread. Poll
      * isGetClipBoardStringBusy until false before calling getClipBoardString. Until then the
@@ -506,9 +506,8 @@ class Util {
      * are only printed, and the caller is not told.
      */
     static void saveFileTextFromUri(Context context, Uri uri, String saveText) {
-        try {
-            ContentResolver resolver = context.getContentResolver();
-            OutputStream ostream = resolver.openOutputStream(uri);
+        ContentResolver resolver = context.getContentResolver();
+        try (OutputStream ostream = resolver.openOutputStream(uri)) {
 
             BufferedWriter buf = new BufferedWriter(new OutputStreamWriter(ostream));
             buf.write(saveText);
@@ -525,23 +524,22 @@ class Util {
         }
     }
     /**
-     * Files over 1 MiB, and any open or read failure, show a toast and return null. Otherwise the
-     * text is decoded as UTF-8 if valid, else as Shift_JIS. If neither fits, it is decoded as
-     * UTF-8 anyway.
+     * Files over 1 MiB or of unknown size, and any open or read failure, show a toast and return
+     * null. Otherwise the text is decoded as UTF-8 if valid, else as Shift_JIS. If neither fits, it
+     * is decoded as UTF-8 anyway.
      */
     static String getFileTextFromUri(Context context, Uri uri) {
         String str = null;
 
-        try {
-            ContentResolver resolver = context.getContentResolver();
-            ParcelFileDescriptor f = resolver.openFileDescriptor(uri, "r");
+        ContentResolver resolver = context.getContentResolver();
+        try (ParcelFileDescriptor f = resolver.openFileDescriptor(uri, "r")) {
             FileDescriptor fd = f.getFileDescriptor();
             int size = (int)f.getStatSize();
             TRACE("size:%d", size);
 
-            // 1024*1024 is 1048576 bytes. The check runs before the buffer is allocated, which
-            // bounds the array size and keeps the int cast in range.
-            if (size > 1024 * 1024) {
+            // 1024*1024 is 1048576 bytes. An unknown size is -1. The check runs before the buffer
+            // is allocated, which bounds the array size and keeps the int cast in range.
+            if (size < 0 || size > 1024 * 1024) {
                 f.close();
                 Toast.makeText(context, R.string.STR_FILE_READ_ERR, Toast.LENGTH_LONG).show();
                 return null;
@@ -549,7 +547,7 @@ class Util {
 
             FileInputStream stream = new FileInputStream(fd);
             byte[] bytes = new byte[size];
-            stream.read(bytes);
+            new DataInputStream(stream).readFully(bytes);
             stream.close();
             f.close();
 

@@ -126,9 +126,8 @@ public class WebActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             TRACE(toString()+" >> %s", url);
 
-            // Matches "mailto" anywhere in the URL, not only as the scheme. Opens a chooser for
-            // sending.
-            if (url.contains("mailto")) {
+            // A mailto: link opens a chooser for sending.
+            if (url.startsWith("mailto:")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SENDTO);
                 intent.setData(Uri.parse(url));
@@ -142,9 +141,8 @@ public class WebActivity extends Activity {
                 startActivity(intent);
                 return true;
             }
-            // Matches "market" anywhere in the URL. Such a link opens externally and also closes
-            // this activity.
-            if (url.contains("market")) {
+            // A market: link opens externally and also closes this activity.
+            if (url.startsWith("market:")) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));

@@ -63,7 +63,7 @@ public class DCTest {
     }
 
     @Test
-    public void drawTextAligns() {
+    public void drawTextAlignsInItsBox() {
         int[] aligns = {DC.ALIGN_LEFT, DC.ALIGN_CENTER, DC.ALIGN_RIGHT};
         int[][] ranges = {{0, 40}, {80, 120}, {160, W}};
         for (int i = 0; i < aligns.length; i++) {
@@ -73,5 +73,9 @@ public class DCTest {
             assertTrue(ink[0] >= ranges[i][0] && ink[1] < ranges[i][1]);
             DC.end();
         }
+        DC.begin(W, H);
+        DC.drawText("WW", 100, 0, 100, H, WHITE, DC.Font.STYLE_PLAIN, 16, DC.ALIGN_LEFT);
+        assertTrue(inkColumns()[0] >= 100);
+        DC.end();
     }
 }

@@ -43,10 +43,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowParcelFileDescriptor;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -78,6 +82,17 @@ public class EngineServicesTest {
     /** A UTF-8 document in the external cache folder, as a content URI. */
     static Uri document(String name, String text) throws Exception {
         return contentUri(new File(LaunchTest.record(name, text.getBytes("UTF-8")).getPath()));
+    }
+
+    /**
+     * Robolectric backs every descriptor with a file; this one, as the resolver hands on a
+     * provider's, tells no size, as a pipe's does.
+     */
+    @Implements(className = "android.content.ContentResolver$ParcelFileDescriptorInner")
+    public static class ShadowPipeDescriptor extends ShadowParcelFileDescriptor {
+        @Implementation
+        @Override
+        protected long getStatSize() { return -1; }
     }
 
     static void idleFor(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
@@ -243,6 +258,17 @@ public class EngineServicesTest {
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertFalse(Util.isBusySAF());
         assertEquals(-1, Util.getResultSAF());
+    }
+
+    @Test
+    @Config(shadows = ShadowPipeDescriptor.class)
+    public void openRefusesARecordOfUnknownSize() throws Exception {
+        Util.startStorageAccessFrameworkOpen();
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(document("pipe.pgn", TEXT)));
+        assertEquals(main.getString(R.string.STR_FILE_READ_ERR), ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, Util.getResultSAF());
+        assertNull(Util.getDataTextSAF());
     }
 
     @Test
