@@ -245,14 +245,19 @@ public class EngineServicesTest {
         assertEquals(TEXT, Util.getDataTextSAF());
     }
 
-    @Test
-    public void openRefusesOtherNamesAndCancels() throws Exception {
+    /** Picks the named document to open, and checks that it is refused with the read-error toast. */
+    void assertOpenRefuses(String name) throws Exception {
         Util.startStorageAccessFrameworkOpen();
         Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(document("open.txt", TEXT)));
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(document(name, TEXT)));
         assertEquals(main.getString(R.string.STR_FILE_READ_ERR), ShadowToast.getTextOfLatestToast());
         assertEquals(-1, Util.getResultSAF());
         assertNull(Util.getDataTextSAF());
+    }
+
+    @Test
+    public void openRefusesOtherNamesAndCancels() throws Exception {
+        assertOpenRefuses("open.txt");
 
         Util.startStorageAccessFrameworkOpen();
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
@@ -263,12 +268,7 @@ public class EngineServicesTest {
     @Test
     @Config(shadows = ShadowPipeDescriptor.class)
     public void openRefusesARecordOfUnknownSize() throws Exception {
-        Util.startStorageAccessFrameworkOpen();
-        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(request, Activity.RESULT_OK, new Intent().setData(document("pipe.pgn", TEXT)));
-        assertEquals(main.getString(R.string.STR_FILE_READ_ERR), ShadowToast.getTextOfLatestToast());
-        assertEquals(-1, Util.getResultSAF());
-        assertNull(Util.getDataTextSAF());
+        assertOpenRefuses("pipe.pgn");
     }
 
     @Test
