@@ -77,9 +77,7 @@ public abstract class AdMobActivity extends Activity
 	{
 		TRACE("通常バナー");
 		// 通常バナー
-		int adType = 0;
-		String spritePrefixT = "B320x050_";
-		m_ad = new AdBanner(this, MY_AD_UNIT_ID, adType, spritePrefixT);
+		m_ad = new AdBanner(this, MY_AD_UNIT_ID, AdBanner.ST_320_050, "B320x050_");
 	}
 
 	void startAdMob()
@@ -88,8 +86,8 @@ public abstract class AdMobActivity extends Activity
 		{
 			initAdMob();
 		}
-		// Ad type 1 marks the banner as on screen, and type 0 as removed.
-		if (m_ad.isAdType(1))		// 既に出てる
+		// TYPE_B_C marks the banner as on screen, and TYPE_NONE as removed.
+		if (m_ad.isAdType(AdBanner.TYPE_B_C))		// 既に出てる
 		{
 			TRACE("すでに出てる");
 			return;
@@ -99,7 +97,7 @@ public abstract class AdMobActivity extends Activity
 		// only shown, not loaded again.
 		boolean isShow = m_isAdMobStart;
 
-		m_ad.setAdType(1);
+		m_ad.setAdType(AdBanner.TYPE_B_C);
 		m_isAdMobStart = true;
 
 		if (m_ad.start())		// 新規作成
@@ -125,7 +123,7 @@ public abstract class AdMobActivity extends Activity
 			return;
 		}
 
-		m_ad.setAdType(0);		// 画面から消す
+		m_ad.setAdType(AdBanner.TYPE_NONE);		// 画面から消す
 		m_ad.stop();
 	}
 
@@ -140,7 +138,7 @@ public abstract class AdMobActivity extends Activity
 		{
 			return;
 		}
-		m_ad.setAdType(0);		// 画面から消す
+		m_ad.setAdType(AdBanner.TYPE_NONE);		// 画面から消す
 		m_ad.stop();
 	}
 

@@ -73,7 +73,7 @@ public class CHttpAsyncTask extends AsyncTask<String, Void, String>
 			int res = connect.getResponseCode();
 			TRACE("レスポンスコード: %d", res);
 
-			if (res != 200)
+			if (res != HttpURLConnection.HTTP_OK)
 			{
 				m_ErrCode = RESULT_ERROR;
 				return null;

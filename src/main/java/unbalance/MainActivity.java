@@ -92,7 +92,7 @@ public class MainActivity extends AdAmazonActivity implements UnbAds.Delegate{
 	CAppData m_AppData;
 	private Handler handler = new Handler();
 	//--------------------------------------------------------------------------------
-	private static boolean isKitKatOrNewer(){ return 19 <= android.os.Build.VERSION.SDK_INT;}
+	private static boolean isKitKatOrNewer(){ return android.os.Build.VERSION_CODES.KITKAT <= android.os.Build.VERSION.SDK_INT;}
 	//--------------------------------------------------------------------------------
 	public String getClipBoardText() {
 		ClipboardManager cm = (ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
@@ -117,7 +117,7 @@ public class MainActivity extends AdAmazonActivity implements UnbAds.Delegate{
 		// code until the callback stores the real one.
 		m_bHttpBusy = true;
 		m_HttpText = null;
-		m_errCode = -2;
+		m_errCode = CHttpAsyncTask.RESULT_CANCEL;
 		
 		CHttpAsyncTask async = new CHttpAsyncTask(
 			new CHttpAsyncTask.Callback() {
@@ -210,7 +210,7 @@ public class MainActivity extends AdAmazonActivity implements UnbAds.Delegate{
 	}
 	//--------------------------------------------------------------------------------
 	public int getResultSAF() {
-		return (m_SAF != null) ? m_SAF.getResult() : -1;
+		return (m_SAF != null) ? m_SAF.getResult() : CStorageAccessFramework.RES_SAF_CANCEL;
 	}
 	//--------------------------------------------------------------------------------
 	public boolean isBusySAF() {
@@ -350,11 +350,10 @@ public class MainActivity extends AdAmazonActivity implements UnbAds.Delegate{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 1000 and 1001 are the open and save requests, handed to the SAF object; other codes are
-		// ignored.
+		// The open and save requests are handed to the SAF object; other codes are ignored.
 		switch(requestCode){
-		case 1000: // 開く
-		case 1001: // 保存
+		case CStorageAccessFramework.REQ_SAF_OPEN: // 開く
+		case CStorageAccessFramework.REQ_SAF_SAVE: // 保存
 			onActivityResultSAF(requestCode, resultCode, data);
 			break;
 		default:

@@ -88,7 +88,7 @@ class UI {
 				intent.setType(mimeType);
 				ArrayList<Parcelable> tmplist = new ArrayList<Parcelable>();	// 添付ファイル
 
-				if (Build.VERSION.SDK_INT >= 24) {								// Android 7.0 以降は FileProvider 経由
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {								// Android 7.0 以降は FileProvider 経由
 					tmplist.add(FileProvider.getUriForFile(MainActivity.app(),
 							MainActivity.app().getPackageName() + ".fileprovider",
 							new File(file)));
