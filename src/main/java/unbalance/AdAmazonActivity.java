@@ -111,8 +111,6 @@ public abstract class AdAmazonActivity extends AdMobActivity {
         // a fresh loader.
         if (adLoader != null) return;
 
-        final AdView fAdView = adView;
-
         AdSize adSize = adView.getAdSize();
         TRACE("loadAdMob: adSize=%s slotUUID='%s'", adSize.toString(), APS_SLOT_320x50);
 
@@ -143,7 +141,7 @@ public abstract class AdAmazonActivity extends AdMobActivity {
 
                 // The APS bid reaches the AdView only through this extras bundle, keyed to the APS
                 // custom banner event class.
-                fAdView.loadAd(adRequest);
+                adView.loadAd(adRequest);
             }
         });
     }

@@ -110,13 +110,11 @@ public class AdInterstitial {
         if (interstitial == null) return;
 
         // 広告を読み込む
-        Bundle extras;
         // These extras apply only to the nend adapter and ask for a video interstitial.
-        extras = new NendExtrasBundleBuilder()
+        Bundle extras = new NendExtrasBundleBuilder()
                 .setInterstitialType(NendAdapter.InterstitialType.TYPE_VIDEO)
                 .build();
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(NendAdapter.class, extras)
                 .build();
         interstitial.loadAd(adRequest);

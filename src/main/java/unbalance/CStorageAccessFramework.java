@@ -134,9 +134,7 @@ public class CStorageAccessFramework
 		{
 			// resultData is assumed non-null when the result is OK.
 			Uri uri = resultData.getData();		// ファイルのUriを取得
-			int reqCode = requestCode;
-
-			switch (reqCode)
+			switch (requestCode)
 			{
 				case REQ_SAF_OPEN:
 				{

@@ -97,10 +97,8 @@ class DC
 	 */
 	static void setTextBounds( String text, int width, int color, int fontStyle, int fontSize )
 	{
-		final int align = ALIGN_LEFT;
-
 		// 書き出しスタイルの変更
-		preparePaint( 0xFFFFFFFF, fontStyle, fontSize, align );
+		preparePaint( 0xFFFFFFFF, fontStyle, fontSize, ALIGN_LEFT );
 
 		// Ascent is negative, and ascent and descent are rounded up separately. For example,
 		// ascent -11.2 and descent 2.9 give 12 + 3 = 15.

@@ -118,7 +118,7 @@ public class LogoActivity extends Activity {
         setContentView(R.layout.main_logo);
 
         // The logo is hidden until startApp so the fade-in starts from nothing.
-        logoImage = (ImageView)findViewById(R.id.main_logo);
+        logoImage = findViewById(R.id.main_logo);
         logoImage.setVisibility(View.INVISIBLE);
 
         msgPermission = getString(R.string.permissionMsg);

@@ -25,9 +25,8 @@ class UI {
 		m_handler = new Handler();
 	}
 	//--------------------------------------------------------------
-	static void openURL(String url1) {						// ＵＲＬを開く 
+	static void openURL(String url) {						// ＵＲＬを開く 
 		
-		final String url = url1;
 		// Posting lets callers on any thread use this; app() is looked up when the runnable runs,
 		// not at call time.
 		final Runnable runnable = new Runnable() {				// メインスレッドへのハンドラーに、ランナブルで登録
@@ -40,10 +39,8 @@ class UI {
 		m_handler.post(runnable);
 	}
 	//--------------------------------------------------------------
-	static void msgBox(String title1, String msg1) {		// メッセージボックス表示
+	static void msgBox(String title, String msg) {		// メッセージボックス表示
 		
-		final String title = title1;
-		final String msg = msg1;
 		final Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
@@ -67,16 +64,11 @@ class UI {
 		m_handler.post(runnable);
 	}
 	//--------------------------------------------------------------
-	static void showMailTo(String s1, String subject1, String body1, String data1, String mimeType1, String filename) {	// データをキャッシュに保存してメールに添付
-		final String subject = subject1;
-		final String body = body1;
-		final String data = data1;
-		final String mimeType = mimeType1;
+	static void showMailTo(String s1, String subject, String body, String data, String mimeType, String filename) {	// データをキャッシュに保存してメールに添付
 		final Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				String file = filename;
-				file = Util.getPathForSD("cache/" + file);
+				String file = Util.getPathForSD("cache/" + filename);
 				// The file is written before the intent is built. It uses Shift_JIS when the
 				// default language is Japanese, UTF-8 otherwise.
 				Util.saveText(file, data, Util.isDefLang("ja") ? "SJIS" : "UTF8");
@@ -125,9 +117,9 @@ class UI {
 	}
 	//--------------------------------------------------------------
 	//--------------------------------------------------------------
-	static void startSettingUnbAds(int SettingId) {
+	static void startSettingUnbAds(int settingId) {
 		// Not posted, so this and getVersionUnbAds run on the caller's thread.
-		MainActivity.app().startSetting(SettingId);
+		MainActivity.app().startSetting(settingId);
 	}
 	//--------------------------------------------------------------
 	static int getVersionUnbAds() {

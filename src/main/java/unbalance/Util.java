@@ -66,9 +66,9 @@ class Util {
 
         // availMem and threshold are in bytes, so dividing by 1024 gives KB. For example, 2097152
         // prints as 2048.0KB.
-        TRACE("availMem=%fKB", (float)mi.availMem / 1024f);
+        TRACE("availMem=%fKB", mi.availMem / 1024f);
         TRACE("lowMemory=%d", mi.lowMemory ? 1 : 0);
-        TRACE("threshold=%fKB", (float)mi.threshold / 1024f);
+        TRACE("threshold=%fKB", mi.threshold / 1024f);
 
         traceRuntimeMemoryInfo();
         traceDebugMemoryInfo();
@@ -78,35 +78,35 @@ class Util {
     static void traceRuntimeMemoryInfo() {
         Runtime r = Runtime.getRuntime();
 
-        TRACE("totalMemory=%fKB", (float)r.totalMemory() / 1024f);
-        TRACE("freeMemory=%fKB", (float)r.freeMemory() / 1024f);
-        TRACE("maxMemory=%fKB", (float)r.maxMemory() / 1024f);
+        TRACE("totalMemory=%fKB", r.totalMemory() / 1024f);
+        TRACE("freeMemory=%fKB", r.freeMemory() / 1024f);
+        TRACE("maxMemory=%fKB", r.maxMemory() / 1024f);
     }
     static void traceDebugMemoryInfo() {
         // Native heap sizes are in bytes, so this prints KB.
-        TRACE("getNativeHeapFreeSize=%fKB", (float)Debug.getNativeHeapFreeSize() / 1024f);
-        TRACE("getNativeHeapAllocatedSize=%fKB", (float)Debug.getNativeHeapAllocatedSize() / 1024f);
-        TRACE("getNativeHeapSize=%fKB", (float)Debug.getNativeHeapSize() / 1024f);
+        TRACE("getNativeHeapFreeSize=%fKB", Debug.getNativeHeapFreeSize() / 1024f);
+        TRACE("getNativeHeapAllocatedSize=%fKB", Debug.getNativeHeapAllocatedSize() / 1024f);
+        TRACE("getNativeHeapSize=%fKB", Debug.getNativeHeapSize() / 1024f);
 
         Debug.MemoryInfo dmi = new Debug.MemoryInfo();
         Debug.getMemoryInfo(dmi);
         // Debug.MemoryInfo fields are already in kB, so one more division by 1024 gives MB. For
         // example, 51200 prints as 50.0MB.
-        TRACE("dalvikPrivateDirty=%fMB", (float)dmi.dalvikPrivateDirty / 1024f);
-        TRACE("dalvikPss=%fMB", (float)dmi.dalvikPss / 1024f);
-        TRACE("dalvikSharedDirty=%fMB", (float)dmi.dalvikSharedDirty / 1024f);
+        TRACE("dalvikPrivateDirty=%fMB", dmi.dalvikPrivateDirty / 1024f);
+        TRACE("dalvikPss=%fMB", dmi.dalvikPss / 1024f);
+        TRACE("dalvikSharedDirty=%fMB", dmi.dalvikSharedDirty / 1024f);
 
-        TRACE("nativePrivateDirty=%fMB", (float)dmi.nativePrivateDirty / 1024f);
-        TRACE("nativePss=%fMB", (float)dmi.nativePss / 1024f);
-        TRACE("nativeSharedDirty=%fMB", (float)dmi.nativeSharedDirty / 1024f);
+        TRACE("nativePrivateDirty=%fMB", dmi.nativePrivateDirty / 1024f);
+        TRACE("nativePss=%fMB", dmi.nativePss / 1024f);
+        TRACE("nativeSharedDirty=%fMB", dmi.nativeSharedDirty / 1024f);
 
-        TRACE("otherPrivateDirty=%fMB", (float)dmi.otherPrivateDirty / 1024f);
-        TRACE("otherPss=%fMB", (float)dmi.otherPss / 1024f);
-        TRACE("otherSharedDirty=%fMB", (float)dmi.otherSharedDirty / 1024f);
+        TRACE("otherPrivateDirty=%fMB", dmi.otherPrivateDirty / 1024f);
+        TRACE("otherPss=%fMB", dmi.otherPss / 1024f);
+        TRACE("otherSharedDirty=%fMB", dmi.otherSharedDirty / 1024f);
 
-        TRACE("getTotalPrivateDirty=%fMB", (float)dmi.getTotalPrivateDirty() / 1024f);
-        TRACE("getTotalPss=%fMB", (float)dmi.getTotalPss() / 1024f);
-        TRACE("getTotalSharedDirty=%fMB", (float)dmi.getTotalSharedDirty() / 1024f);
+        TRACE("getTotalPrivateDirty=%fMB", dmi.getTotalPrivateDirty() / 1024f);
+        TRACE("getTotalPss=%fMB", dmi.getTotalPss() / 1024f);
+        TRACE("getTotalSharedDirty=%fMB", dmi.getTotalSharedDirty() / 1024f);
     }
     /**
      * Requires external storage to be available. getExternalFilesDir returns null otherwise, and
@@ -236,9 +236,9 @@ class Util {
 
         if (mi.lowMemory == true) {
             // 1048576 is 1024*1024, so these print bytes as MB.
-            TRACE("checkLowMemory: availMem=%fMB", (float)mi.availMem / 1048576f );
+            TRACE("checkLowMemory: availMem=%fMB", mi.availMem / 1048576f );
             TRACE("checkLowMemory: lowMemory=%d", mi.lowMemory ? 1 : 0 );
-            TRACE("checkLowMemory: threshold=%fMB", (float)mi.threshold / 1048576f );
+            TRACE("checkLowMemory: threshold=%fMB", mi.threshold / 1048576f );
         }
 
         return mi.lowMemory;

@@ -61,7 +61,7 @@ public class WebActivity extends Activity {
         setTitle(R.string.app_name);
         setContentView(jp.co.daldaro.android.chessunbcc.R.layout.web);
 
-        FrameLayout frameLayout1 = (FrameLayout) findViewById(jp.co.daldaro.android.chessunbcc.R.id.frameLayout1);
+        FrameLayout frameLayout1 = findViewById(jp.co.daldaro.android.chessunbcc.R.id.frameLayout1);
 
         // The WebView is created in code rather than in the layout, so releaseWeb can detach and
         // destroy it.
