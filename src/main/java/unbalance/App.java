@@ -73,12 +73,12 @@ class App
 		m_isRunning = true;
 	}
 
-	static native void setAppName(Object app_this, String p1);
-	static native void setAppVerStr(String p);
-	static native void setApkPath(Object app_this, String p1);
-	static native void setDocPath(String p);
-	static native void setSharePath(String p);
-	static native void setDefLang(String p);
+	static native void setAppName(Object app_this, String appName);
+	static native void setAppVerStr(String verStr);
+	static native void setApkPath(Object app_this, String apkPath);
+	static native void setDocPath(String docPath);
+	static native void setSharePath(String sharePath);
+	static native void setDefLang(String lang);
 	static native void setAssetMgr(AssetManager mgr);
 	static native void setDefViewSize(int w, int h, float scale);
 	static native void setViewSize(int w, int h);

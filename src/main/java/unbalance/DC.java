@@ -204,19 +204,19 @@ class DC
 		
 		// The paint stays left-aligned; horizontal placement comes only from the layout alignment
 		// chosen here.
-		Layout.Alignment align2 = null;
+		Layout.Alignment layoutAlign = null;
 		switch( align )
 		{
 		case ALIGN_LEFT:	// 左揃え
-			align2 = Layout.Alignment.ALIGN_NORMAL;
+			layoutAlign = Layout.Alignment.ALIGN_NORMAL;
 			break;
 
 		case ALIGN_CENTER:	// 中央揃え
-			align2 = Layout.Alignment.ALIGN_CENTER;
+			layoutAlign = Layout.Alignment.ALIGN_CENTER;
 			break;
 
 		case ALIGN_RIGHT:	// 右揃え
-			align2 = Layout.Alignment.ALIGN_OPPOSITE;
+			layoutAlign = Layout.Alignment.ALIGN_OPPOSITE;
 			break;
 		}
 
@@ -228,7 +228,7 @@ class DC
 					str					// 描画したい文字列
 					, new TextPaint( m_paint )	// 文字列の着色に使う Paint オブジェクト
 					, width	// 最大の横幅
-					, align2	// テキストの揃え方
+					, layoutAlign	// テキストの揃え方
 					, 1.0f			// 行間の乗算値
 					, 0.0f			// 行間の加算値
 					, false			// これが true の場合、フォント上の余白を含む

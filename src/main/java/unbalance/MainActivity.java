@@ -61,7 +61,7 @@ public class MainActivity extends AdAmazonActivity implements UnbAds.Delegate{
 			return true;
 		}
 		@Override
-		public void onReceive(Context c1, Intent i1) {
+		public void onReceive(Context context, Intent intent) {
 			// Unregister and clear the flag before resuming, so a later onPause does not
 			// unregister the same receiver a second time.
 			unregisterReceiver(this);

@@ -66,7 +66,7 @@ public class WebActivity extends Activity {
         // The WebView is created in code rather than in the layout, so releaseWeb can detach and
         // destroy it.
         mWebView = new WebView(this);
-        mWebView.setWebViewClient(new MyWebVeiwClient());
+        mWebView.setWebViewClient(new MyWebViewClient());
         frameLayout1.addView(mWebView);
         String strUrl = intent.getStringExtra("URL_STR");
         mWebView.loadUrl(strUrl);
@@ -115,7 +115,7 @@ public class WebActivity extends Activity {
     }
 
     //=========================================================================
-    private class MyWebVeiwClient extends WebViewClient {
+    private class MyWebViewClient extends WebViewClient {
         @Override
         public void onPageFinished(WebView view, String url) {
             TRACE(toString()+"::onPageFinished");
