@@ -12,7 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
-import com.amazon.admob_adapter.R;
+import jp.co.daldaro.android.chessunbcc.R;
 
 /**
  * Shows the URL passed in the "URL_STR" extra in a full-screen, portrait WebView. Mail, tel and
@@ -56,12 +56,10 @@ public class WebActivity extends Activity {
 
         Intent intent = getIntent();
 
-        // The title uses com.amazon.admob_adapter.R, while the layout and view ids use the app's
-        // own R class.
         setTitle(R.string.app_name);
-        setContentView(jp.co.daldaro.android.chessunbcc.R.layout.web);
+        setContentView(R.layout.web);
 
-        FrameLayout frameLayout1 = findViewById(jp.co.daldaro.android.chessunbcc.R.id.frameLayout1);
+        FrameLayout frameLayout1 = findViewById(R.id.frameLayout1);
 
         // The WebView is created in code rather than in the layout, so releaseWeb can detach and
         // destroy it.
