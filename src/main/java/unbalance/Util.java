@@ -513,10 +513,6 @@ class Util {
             buf.write(saveText);
             buf.flush();
             buf.close();
-
-            if (ostream != null) {
-                ostream.close();
-            }
         } catch (FileNotFoundException e) {
             STACK(e);
         } catch (IOException e) {
@@ -540,7 +536,6 @@ class Util {
             // 1024*1024 is 1048576 bytes. An unknown size is -1. The check runs before the buffer
             // is allocated, which bounds the array size and keeps the int cast in range.
             if (size < 0 || size > 1024 * 1024) {
-                f.close();
                 Toast.makeText(context, R.string.STR_FILE_READ_ERR, Toast.LENGTH_LONG).show();
                 return null;
             }
@@ -549,7 +544,6 @@ class Util {
             byte[] bytes = new byte[size];
             new DataInputStream(stream).readFully(bytes);
             stream.close();
-            f.close();
 
             int nTextCodeNo = chkTextCodeNo(bytes);
             TRACE("\u30c6\u30ad\u30b9\u30c8\u30b3\u30fc\u30c9No:%d", nTextCodeNo);
